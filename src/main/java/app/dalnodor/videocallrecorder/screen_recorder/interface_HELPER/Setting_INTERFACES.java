@@ -1,0 +1,10 @@
+package app.dalnodor.videocallrecorder.screen_recorder.interface_HELPER;
+
+import android.content.Context;
+
+public class Setting_INTERFACES {
+
+    public interface OnDeleteListener {
+        void onDelete(Context context);
+    }
+}

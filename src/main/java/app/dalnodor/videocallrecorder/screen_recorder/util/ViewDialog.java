@@ -1,0 +1,60 @@
+package app.dalnodor.videocallrecorder.screen_recorder.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import app.dalnodor.videocallrecorder.R;
+import app.dalnodor.videocallrecorder.screen_recorder.settings_HELPER.UTIL;
+import app.dalnodor.videocallrecorder.screen_recorder.tabs.TwoFragment;
+
+public class ViewDialog {
+    ImageView highButton;
+    ImageView lowButton;
+    ImageView mediumButton;
+    String[] qualityOptions = new String[]{"HD", "Medium", "Low"};
+
+    public void showDialog(final Activity activity, String msg) {
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(1);
+        dialog.setCancelable(true);
+        dialog.setContentView(R.layout.roxanne_screen_recorder_cusom_diaolg);
+        this.highButton = (ImageView) dialog.findViewById(R.id.quality_high);
+        this.highButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new UTIL(activity).setStringPreference(activity, "quality_type", "quality", "HD");
+                TwoFragment.quality_text.setText("HD");
+                dialog.dismiss();
+            }
+        });
+        this.mediumButton = (ImageView) dialog.findViewById(R.id.quality_midum);
+        this.mediumButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new UTIL(activity).setStringPreference(activity, "quality_type", "quality", "Medium");
+                TwoFragment.quality_text.setText("Medium");
+                dialog.dismiss();
+            }
+        });
+        this.lowButton = (ImageView) dialog.findViewById(R.id.quality_low);
+        this.lowButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new UTIL(activity).setStringPreference(activity, "quality_type", "quality", "Low");
+                TwoFragment.quality_text.setText("Low");
+                dialog.dismiss();
+            }
+        });
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
+        wlp.copyFrom(dialog.getWindow().getAttributes());
+        wlp.width = -2;
+        wlp.height = -2;
+        dialog.show();
+        dialog.getWindow().setAttributes(wlp);
+        dialog.show();
+    }
+}
