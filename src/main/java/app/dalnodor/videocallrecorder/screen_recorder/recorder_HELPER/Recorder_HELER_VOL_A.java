@@ -46,7 +46,7 @@ public class Recorder_HELER_VOL_A {
             recorder.setVideoEncodingBitRate(512 * 1000);
             recorder.setVideoFrameRate(30);
             int rotation = ((Activity)context).getWindowManager().getDefaultDisplay().getRotation();
-            int orientation = ORIENTATIONS.get(rotation + 90);
+            int orientation = ORIENTATIONS.get(rotation);
             recorder.setOrientationHint(orientation);
             recorder.prepare();
         } catch (IOException e) {

@@ -28,7 +28,7 @@ public class SendAppToken extends AsyncTask<String, Void, Void> {
     JSONObject jsonResponse;
     int statusCode;
 
-    private String url_g = "http://apps.example/dj/service/GS/dalnodor_apps";
+    private String url_g = Globals.strURL + "/GS/dalnodor_apps";
 
     public SendAppToken(Context c) {
         this.context = c;
