@@ -1,0 +1,96 @@
+package app.dalnodor.videocallrecorder.screen_recorder;
+
+import static app.dalnodor.videocallrecorder.screen_recorder.Recording.answer;
+import static app.dalnodor.videocallrecorder.screen_recorder.Recording.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import app.dalnodor.videocallrecorder.screen_recorder.camera_PREVIEW.CameraPreview;
+import app.dalnodor.videocallrecorder.screen_recorder.camera_PREVIEW.DraggableWindow;
+import app.dalnodor.videocallrecorder.screen_recorder.camera_PREVIEW.DraggableWindowService;
+import app.dalnodor.videocallrecorder.screen_recorder.floatting_BUTTON.FloatingWindow;
+import app.dalnodor.videocallrecorder.screen_recorder.floatting_BUTTON.FloatingWindowService;
+import app.dalnodor.videocallrecorder.screen_recorder.settings_HELPER.UTIL;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class OverlayTest {
+
+    private static List<View> overlays(Service service) {
+        WindowManager windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+    }
+
+    /** Starts the service that the activity asked for, as the system does. */
+    private static <T extends Service> ServiceController<T> startedService(Activity activity, Class<T> type) {
+        Intent intent = shadowOf(activity).getNextStartedService();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildService(type, intent).create();
+    }
+
+    @Test
+    public void bubbleShowsAndATapAsksToCaptureTheScreen() {
+        MainActivity activity = Recording.startMain().get();
+        activity.onClickBubble(null);
+        Service service = startedService(activity, FloatingWindowService.class).get();
+        View bubble = (View) FloatingWindow.iv.getParent();
+        assertTrue(overlays(service).contains(bubble));
+
+        long now = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(500);
+        assertEquals(1000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void cameraPreviewShowsWhileRecording() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+        MainActivity activity = Recording.startMain().get();
+        new UTIL(activity).setStringPreference(activity, "cp", "preview", "on");
+
+        activity.onClickStart(null);
+        answer(activity, Activity.RESULT_OK);
+        idle(1000);
+        ServiceController<DraggableWindowService> preview = startedService(activity, DraggableWindowService.class);
+        List<View> overlays = overlays(preview.get());
+        assertTrue(overlays.get(overlays.size() - 1) instanceof CameraPreview);
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+
+        while (shadowOf(activity).getNextStoppedService() != null) {
+            // onClickStart stopped the bubble's service.
+        }
+        activity.stop_RECORDING();
+        assertEquals(DraggableWindowService.class.getName(),
+                shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+        preview.destroy();
+        assertFalse(overlays(preview.get()).contains(overlays.get(overlays.size() - 1)));
+        assertTrue(shadowOf(DraggableWindow.mCamera).isReleased());
+    }
+}
