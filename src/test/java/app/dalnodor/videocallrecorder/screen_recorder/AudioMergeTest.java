@@ -71,6 +71,7 @@ public class AudioMergeTest {
         MediaRecorder microphone = ReflectionHelpers.getField(MainActivity.audioRecorder, "mRecorder");
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(microphone).getState());
         stopAndMerge();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(microphone).getState());
     }
 
     @Test
