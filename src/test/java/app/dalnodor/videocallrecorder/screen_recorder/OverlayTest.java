@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -50,19 +53,54 @@ public class OverlayTest {
         return Robolectric.buildService(type, intent).create();
     }
 
+    private static void touch(View view, int action, int x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 10, 0));
+    }
+
     @Test
     public void bubbleShowsAndATapAsksToCaptureTheScreen() {
         MainActivity activity = Recording.startMain().get();
         activity.onClickBubble(null);
-        Service service = startedService(activity, FloatingWindowService.class).get();
+        ServiceController<FloatingWindowService> controller = startedService(activity, FloatingWindowService.class);
         View bubble = (View) FloatingWindow.iv.getParent();
-        assertTrue(overlays(service).contains(bubble));
+        assertTrue(overlays(controller.get()).contains(bubble));
 
-        long now = SystemClock.uptimeMillis();
-        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        touch(bubble, MotionEvent.ACTION_DOWN, 10);
+        touch(bubble, MotionEvent.ACTION_UP, 10);
         idle(500);
         assertEquals(1000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        // Hidden before the tap's snap back is due.
+        controller.destroy();
+        idle(6000);
+        assertFalse(overlays(controller.get()).contains(bubble));
+    }
+
+    @Test
+    public void bubbleDraggedRightSnapsToTheRightEdge() {
+        MainActivity activity = Recording.startMain().get();
+        activity.onClickBubble(null);
+        ServiceController<FloatingWindowService> controller = startedService(activity, FloatingWindowService.class);
+        View bubble = (View) FloatingWindow.iv.getParent();
+        Point screen = new Point();
+        ((WindowManager) controller.get().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(screen);
+
+        touch(bubble, MotionEvent.ACTION_DOWN, 10);
+        touch(bubble, MotionEvent.ACTION_MOVE, 10 + screen.x * 3 / 4);
+        touch(bubble, MotionEvent.ACTION_UP, 10 + screen.x * 3 / 4);
+        idle(500);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) bubble.getLayoutParams();
+        Rect frame = new Rect();
+        Gravity.apply(params.gravity, bubble.getWidth(), bubble.getHeight(), new Rect(0, 0, screen.x, screen.y),
+                params.x, params.y, frame);
+        assertEquals(screen.x, frame.right);
+
+        // Dragged back and hidden while it snaps to the left.
+        touch(bubble, MotionEvent.ACTION_DOWN, 10);
+        touch(bubble, MotionEvent.ACTION_MOVE, 10 - screen.x * 3 / 4);
+        touch(bubble, MotionEvent.ACTION_UP, 10 - screen.x * 3 / 4);
+        controller.destroy();
+        idle(500);
     }
 
     @Test
@@ -82,6 +120,9 @@ public class OverlayTest {
         List<View> overlays = overlays(preview.get());
         assertTrue(overlays.get(overlays.size() - 1) instanceof CameraPreview);
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+        touch(overlays.get(overlays.size() - 1), MotionEvent.ACTION_DOWN, 10);
+        touch(overlays.get(overlays.size() - 1), MotionEvent.ACTION_UP, 10);
+        idle(500);
 
         while (shadowOf(activity).getNextStoppedService() != null) {
             // onClickStart stopped the bubble's service.
@@ -90,6 +131,7 @@ public class OverlayTest {
         assertEquals(DraggableWindowService.class.getName(),
                 shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         preview.destroy();
+        idle(6000);
         assertFalse(overlays(preview.get()).contains(overlays.get(overlays.size() - 1)));
         assertTrue(shadowOf(DraggableWindow.mCamera).isReleased());
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import app.dalnodor.videocallrecorder.splashexit.Activities.SplashActivity;
 import app.dalnodor.videocallrecorder.splashexit.Globals.Globals;
 import app.dalnodor.videocallrecorder.stubs.AppListServer;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -62,16 +64,17 @@ public class SplashExitTest {
 
     @Test
     public void splashListsTheServersAppsAndSendsTheTokenOnce() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         assertEquals("Sketch Pad;Voice Notes;", names(Robolectric.buildActivity(SplashActivity.class).setup().get()));
         assertEquals(2, Globals.splashAppLists.size());
-        Context context = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 100 && !Globals.getPrefBoolean(context, Globals.TOKEN); i++) {
             Thread.sleep(50);
         }
         assertTrue(Globals.getPrefBoolean(context, Globals.TOKEN));
 
         names(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        assertEquals(1, server.tokens.size());
+        assertEquals(Collections.singletonList("device-1"), server.tokens);
     }
 
     @Test

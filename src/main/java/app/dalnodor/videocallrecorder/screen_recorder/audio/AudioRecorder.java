@@ -29,9 +29,12 @@ public class AudioRecorder {
 
     public void stopRecording() {
         try {
-            mRecorder.stop();
-            mRecorder.release();
-            mRecorder = null;
+            try {
+                mRecorder.stop();
+            } finally {
+                mRecorder.release();
+                mRecorder = null;
+            }
         } catch (Exception e) {
             System.out.println(logPrefix + "AUDIO_ERROR " + e.toString());
         }

@@ -39,6 +39,7 @@ public class Sound_RECORDER {
                 mRecorder.prepare();
             } catch (Exception e){
                 System.out.println(logPrefix + e.toString());
+                return;
             }
             mRecorder.start();
         } catch (Exception e){
@@ -48,9 +49,12 @@ public class Sound_RECORDER {
 
     public void stopRecording() {
         try {
-            mRecorder.stop();
-            mRecorder.release();
-            mRecorder = null;
+            try {
+                mRecorder.stop();
+            } finally {
+                mRecorder.release();
+                mRecorder = null;
+            }
         } catch (Exception e) {
             System.out.println(logPrefix + "AUDIO_ERROR " + e.toString());
         }
@@ -64,6 +68,7 @@ public class Sound_RECORDER {
                     build(videoPath);
         } catch (Exception e) {
             System.out.println(logPrefix + "AUDIO_ERROR TRY_1" +e.toString());
+            return;
         }
         Movie audio = null;
         try {
@@ -71,6 +76,7 @@ public class Sound_RECORDER {
                     build(audioPath);
         } catch (Exception e) {
             System.out.println(logPrefix + "AUDIO_ERROR TRY_2" + e.toString());
+            return;
         }
         List<Track> videoTracks = new LinkedList<>();
         for (Track track : video.getTracks()) {
@@ -90,10 +96,11 @@ public class Sound_RECORDER {
             outputStream = new FileOutputStream(outputPath);
         } catch (Exception e) {
             System.out.println(logPrefix + "AUDIO_ERROR TRY_3" + e.toString());
+            return;
         }
 
         BufferedChannel bufferedChannel = new BufferedChannel(outputStream, bufferSize);
-        try {
+        try (FileOutputStream stream = outputStream) {
 
             container.writeContainer(bufferedChannel);
             bufferedChannel.close();

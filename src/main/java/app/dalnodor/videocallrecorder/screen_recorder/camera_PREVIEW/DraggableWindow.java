@@ -67,8 +67,16 @@ public class DraggableWindow implements View.OnTouchListener {
         mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
 
         //cam preview
-        mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
-        CameraPreview.setCameraDisplayOrientation(context, 0, mCamera);
+        int cameraId = 0;
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                cameraId = i;
+            }
+        }
+        mCamera = Camera.open(cameraId);
+        CameraPreview.setCameraDisplayOrientation(context, cameraId, mCamera);
         mPreview = new CameraPreview(context);
         mPreview.setCamera(mCamera);
         mPreview.setOnTouchListener(this);
@@ -125,6 +133,10 @@ public class DraggableWindow implements View.OnTouchListener {
     }
 
     public void hide() {
+        mHandler.removeMessages(MSG_SNAP);
+        if (mSnapAnimator != null) {
+            mSnapAnimator.cancel();
+        }
         mCamera.release();
         mWindowManager.removeView(mRootView);
     }
@@ -200,6 +212,7 @@ public class DraggableWindow implements View.OnTouchListener {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
             int from = mWindowParams.x;
+            mIsOnLeft = from + mRootView.getWidth() / 2 < mDisplaySize.x / 2;
             int to = mIsOnLeft ? 0 : mDisplaySize.x - mRootView.getWidth();
             snap(from, to);
             mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SNAP, to, from), SLEEP_DELAY_MILLIS);

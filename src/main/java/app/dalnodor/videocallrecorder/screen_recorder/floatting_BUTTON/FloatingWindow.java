@@ -127,7 +127,7 @@ public class FloatingWindow implements View.OnTouchListener  {
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
         }
-        mWindowParams.gravity = Gravity.CENTER;
+        mWindowParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         mWindowParams.x = 0;
         mWindowParams.y = 0;
 
@@ -135,6 +135,10 @@ public class FloatingWindow implements View.OnTouchListener  {
 
     }
     public void hide(){
+        mHandler.removeMessages(MSG_SNAP);
+        if (mSnapAnimator != null) {
+            mSnapAnimator.cancel();
+        }
         mWindowManager.removeView(mRootView);
     }
 
@@ -198,7 +202,7 @@ public class FloatingWindow implements View.OnTouchListener  {
                     snap(windowX, snapLeft);
                     mIsOnLeft = true;
                 } else {
-                    final int snapRight = screenWidth - (windowWidth / 2);
+                    final int snapRight = screenWidth - windowWidth;
                     snap(windowX, snapRight);
                     mIsOnLeft = false;
                 }

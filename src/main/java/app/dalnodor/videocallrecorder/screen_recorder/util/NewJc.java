@@ -25,8 +25,7 @@ public class NewJc {
                 new MovieCreator();
                 movie.addTrack(MovieCreator.build(audioPath).getTracks().get(0));
                 Container out = new DefaultMp4Builder().build(movie);
-                try {
-                    FileOutputStream fos = new FileOutputStream(outputPath);
+                try (FileOutputStream fos = new FileOutputStream(outputPath)) {
                     WritableByteChannel fc = new BufferedWritableFileByteChannel(fos);
                     try {
                         out.writeContainer(fc);

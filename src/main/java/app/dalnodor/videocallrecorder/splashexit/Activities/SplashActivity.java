@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -46,7 +47,7 @@ public class SplashActivity extends AppCompatActivity implements AppListJSONPars
 			}
 		});
 		if (!Globals.getPrefBoolean(this, Globals.TOKEN)) {
-			new SendAppToken(this).execute(Globals.AppId);
+			new SendAppToken(this).execute(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
 		}
 		setNetworkdetail();
 	}

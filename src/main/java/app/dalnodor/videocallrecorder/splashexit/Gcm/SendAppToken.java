@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.dalnodor.videocallrecorder.R;
 import app.dalnodor.videocallrecorder.splashexit.Globals.Globals;
 
 import java.io.BufferedReader;
@@ -47,8 +46,7 @@ public class SendAppToken extends AsyncTask<String, Void, Void> {
                     .add(new BasicNameValuePair("app_id", Globals.AppId));
             nameValuePairs
                     .add(new BasicNameValuePair(
-                            "device_token",  context.getResources().getString(
-                            R.string.app_name)));
+                            "device_token", params[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             httpResponse = httpClient.execute(httpPost);
             statusCode = httpResponse.getStatusLine().getStatusCode();
