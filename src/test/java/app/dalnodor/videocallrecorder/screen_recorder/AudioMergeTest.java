@@ -53,7 +53,7 @@ public class AudioMergeTest {
 
     /** Stops the recording as coming back to the app does, and waits for the merge. */
     private String[] stopAndMerge() throws Exception {
-        activity.stop_RECORDING();
+        activity.stopRecording();
         FutureTask<Void> afterMerge = new FutureTask<>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(afterMerge);
         afterMerge.get(20, TimeUnit.SECONDS);

@@ -127,7 +127,7 @@ public class OverlayTest {
         while (shadowOf(activity).getNextStoppedService() != null) {
             // onClickStart stopped the bubble's service.
         }
-        activity.stop_RECORDING();
+        activity.stopRecording();
         assertEquals(DraggableWindowService.class.getName(),
                 shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         preview.destroy();

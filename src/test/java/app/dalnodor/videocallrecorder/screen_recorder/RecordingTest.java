@@ -65,7 +65,7 @@ public class RecordingTest {
         answer(activity, Activity.RESULT_OK);
         idle(1000);
         assertEquals(6000000, (int) ReflectionHelpers.getField(recorder(), "mBitRate"));
-        activity.stop_RECORDING();
+        activity.stopRecording();
     }
 
     @Test
@@ -89,7 +89,7 @@ public class RecordingTest {
         assertNull(recorder());
         idle(500);
         assertNotNull(recorder());
-        activity.stop_RECORDING();
+        activity.stopRecording();
     }
 
     @Test
@@ -100,7 +100,7 @@ public class RecordingTest {
         answer(activity, Activity.RESULT_OK);
         idle(1000);
         assertEquals(1, Settings.System.getInt(activity.getContentResolver(), "show_touches"));
-        activity.stop_RECORDING();
+        activity.stopRecording();
         assertEquals(0, Settings.System.getInt(activity.getContentResolver(), "show_touches"));
     }
 

@@ -250,7 +250,7 @@ public class FloatingWindow implements View.OnTouchListener  {
             mHandler.sendMessageDelayed(
                     mHandler.obtainMessage(MSG_SNAP, to, from), SLEEP_DELAY_MILLIS);
 iv.setImageResource(R.drawable.play);
-            MainActivity.service_ahi_thi_saru_thase(mContext);
+            MainActivity.toggleRecordingFromBubble(mContext);
 
             return true;
         }
