@@ -13,7 +13,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import app.dalnodor.videocallrecorder.R;
-import app.dalnodor.videocallrecorder.screen_recorder.settings_HELPER.UTIL;
+import app.dalnodor.videocallrecorder.screen_recorder.settings_HELPER.SettingsUtil;
 
 import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.authoring.Movie;
@@ -45,7 +45,7 @@ public class AudioMergeTest {
     public void startRecordingWithAudio() {
         activity = Recording.startMain().get();
         appFolder = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
-        new UTIL(activity).setStringPreference(activity, "ca", "audio", "on");
+        new SettingsUtil(activity).setStringPreference(activity, "ca", "audio", "on");
         activity.onClickStart(null);
         answer(activity, Activity.RESULT_OK);
         idle(1000);

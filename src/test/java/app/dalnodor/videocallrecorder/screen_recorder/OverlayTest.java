@@ -25,7 +25,7 @@ import app.dalnodor.videocallrecorder.screen_recorder.camera_PREVIEW.DraggableWi
 import app.dalnodor.videocallrecorder.screen_recorder.camera_PREVIEW.DraggableWindowService;
 import app.dalnodor.videocallrecorder.screen_recorder.floatting_BUTTON.FloatingWindow;
 import app.dalnodor.videocallrecorder.screen_recorder.floatting_BUTTON.FloatingWindowService;
-import app.dalnodor.videocallrecorder.screen_recorder.settings_HELPER.UTIL;
+import app.dalnodor.videocallrecorder.screen_recorder.settings_HELPER.SettingsUtil;
 
 import java.util.List;
 
@@ -111,7 +111,7 @@ public class OverlayTest {
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
         MainActivity activity = Recording.startMain().get();
-        new UTIL(activity).setStringPreference(activity, "cp", "preview", "on");
+        new SettingsUtil(activity).setStringPreference(activity, "cp", "preview", "on");
 
         activity.onClickStart(null);
         answer(activity, Activity.RESULT_OK);

@@ -17,8 +17,8 @@ import android.os.Environment;
 import android.provider.Settings;
 
 import app.dalnodor.videocallrecorder.R;
-import app.dalnodor.videocallrecorder.screen_recorder.recorder_HELPER.Recorder_HELER_VOL_A;
-import app.dalnodor.videocallrecorder.screen_recorder.settings_HELPER.UTIL;
+import app.dalnodor.videocallrecorder.screen_recorder.recorder_HELPER.RecorderHelper;
+import app.dalnodor.videocallrecorder.screen_recorder.settings_HELPER.SettingsUtil;
 
 import java.io.File;
 
@@ -59,7 +59,7 @@ public class RecordingTest {
     @Test
     public void qualityChosenAfterStartSetsTheBitRate() {
         MainActivity activity = Recording.startMain().get();
-        new UTIL(activity).setStringPreference(activity, "quality_type", "quality", "HD");
+        new SettingsUtil(activity).setStringPreference(activity, "quality_type", "quality", "HD");
 
         activity.onClickStart(null);
         answer(activity, Activity.RESULT_OK);
@@ -81,7 +81,7 @@ public class RecordingTest {
     @Test
     public void countdownShowsThreeToastsBeforeRecording() {
         MainActivity activity = Recording.startMain().get();
-        new UTIL(activity).setStringPreference(activity, "sp", "count", "ok");
+        new SettingsUtil(activity).setStringPreference(activity, "sp", "count", "ok");
         activity.onClickStart(null);
         answer(activity, Activity.RESULT_OK);
         assertEquals(3, ShadowToast.shownToastCount());
@@ -95,7 +95,7 @@ public class RecordingTest {
     @Test
     public void showTouchesIsOnOnlyWhileRecording() throws Exception {
         MainActivity activity = Recording.startMain().get();
-        new UTIL(activity).setStringPreference(activity, "ct", "touch", "on");
+        new SettingsUtil(activity).setStringPreference(activity, "ct", "touch", "on");
         activity.onClickStart(null);
         answer(activity, Activity.RESULT_OK);
         idle(1000);
@@ -114,7 +114,7 @@ public class RecordingTest {
                 hint[0] = degrees;
             }
         };
-        new Recorder_HELER_VOL_A(activity, recorder).initRecorder();
+        new RecorderHelper(activity, recorder).initRecorder();
         assertEquals(90, hint[0]);
     }
 }

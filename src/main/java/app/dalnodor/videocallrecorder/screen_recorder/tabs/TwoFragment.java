@@ -10,18 +10,18 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import app.dalnodor.videocallrecorder.R;
-import app.dalnodor.videocallrecorder.screen_recorder.settings_HELPER.UTIL;
+import app.dalnodor.videocallrecorder.screen_recorder.settings_HELPER.SettingsUtil;
 import app.dalnodor.videocallrecorder.screen_recorder.util.Rakta_Nigt_Mode_Policy;
 import app.dalnodor.videocallrecorder.screen_recorder.util.ViewDialog;
 
 public class TwoFragment extends Fragment {
     public static TextView quality_text;
-    UTIL util;
+    SettingsUtil util;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.roxanne_screen_recorder_fragment_two, container, false);
-        util = new UTIL(getActivity());
+        util = new SettingsUtil(getActivity());
         quality_text = view.findViewById(R.id.quality_text);
         quality_text.setText(util.getStringPreference(getActivity(), "quality_type", "quality", "Medium"));
         quality_text.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import app.dalnodor.videocallrecorder.R;
-import app.dalnodor.videocallrecorder.screen_recorder.settings_HELPER.UTIL;
+import app.dalnodor.videocallrecorder.screen_recorder.settings_HELPER.SettingsUtil;
 import app.dalnodor.videocallrecorder.screen_recorder.tabs.TwoFragment;
 
 public class ViewDialog {
@@ -25,7 +25,7 @@ public class ViewDialog {
         this.highButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new UTIL(activity).setStringPreference(activity, "quality_type", "quality", "HD");
+                new SettingsUtil(activity).setStringPreference(activity, "quality_type", "quality", "HD");
                 TwoFragment.quality_text.setText("HD");
                 dialog.dismiss();
             }
@@ -34,7 +34,7 @@ public class ViewDialog {
         this.mediumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new UTIL(activity).setStringPreference(activity, "quality_type", "quality", "Medium");
+                new SettingsUtil(activity).setStringPreference(activity, "quality_type", "quality", "Medium");
                 TwoFragment.quality_text.setText("Medium");
                 dialog.dismiss();
             }
@@ -43,7 +43,7 @@ public class ViewDialog {
         this.lowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new UTIL(activity).setStringPreference(activity, "quality_type", "quality", "Low");
+                new SettingsUtil(activity).setStringPreference(activity, "quality_type", "quality", "Low");
                 TwoFragment.quality_text.setText("Low");
                 dialog.dismiss();
             }

@@ -51,7 +51,7 @@ public class RecorderFailuresTest {
     @Test
     public void failedPrepareStartsNothingAndStopStillReleases() {
         FailingMicrophone microphone = new FailingMicrophone();
-        Sound_RECORDER soundRecorder = new Sound_RECORDER(RuntimeEnvironment.getApplication());
+        SoundRecorder soundRecorder = new SoundRecorder(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setField(soundRecorder, "mRecorder", microphone);
         soundRecorder.startRecording();
         soundRecorder.stopRecording();
@@ -69,7 +69,7 @@ public class RecorderFailuresTest {
     public void mergeWithoutVideoOrOutputWritesNothing() {
         Context context = RuntimeEnvironment.getApplication();
         File output = new File(context.getCacheDir(), "merged");
-        Sound_RECORDER soundRecorder = new Sound_RECORDER(context);
+        SoundRecorder soundRecorder = new SoundRecorder(context);
         soundRecorder.mergeAudioVideo("missing.mp4", "src/test/data/audio.acc", output.getPath(), 1000000);
         assertFalse(output.exists());
         soundRecorder.mergeAudioVideo("src/test/data/video.mp4", "src/test/data/audio.acc",

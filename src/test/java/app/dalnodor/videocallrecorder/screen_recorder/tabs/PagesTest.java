@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import app.dalnodor.videocallrecorder.R;
 import app.dalnodor.videocallrecorder.screen_recorder.MainActivity;
-import app.dalnodor.videocallrecorder.screen_recorder.settings_HELPER.UTIL;
+import app.dalnodor.videocallrecorder.screen_recorder.settings_HELPER.SettingsUtil;
 import app.dalnodor.videocallrecorder.screen_recorder.util.Rakta_Nigt_Mode_Policy;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public class PagesTest {
     @Test
     public void settingsPageSavesWhatMainActivityReads() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        UTIL util = new UTIL(activity);
+        SettingsUtil util = new SettingsUtil(activity);
         util.setStringPreference(activity, "ca", "audio", "on");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(((CompoundButton) activity.findViewById(R.id.switch_audio)).isChecked());

@@ -2,7 +2,7 @@ package app.dalnodor.videocallrecorder.screen_recorder.interface_HELPER;
 
 import android.content.Context;
 
-public class Setting_INTERFACES {
+public class SettingInterfaces {
 
     public interface OnDeleteListener {
         void onDelete(Context context);

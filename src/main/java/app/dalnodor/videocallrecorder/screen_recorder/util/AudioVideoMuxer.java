@@ -14,7 +14,7 @@ import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 
-public class NewJc {
+public class AudioVideoMuxer {
     String logPrefix = "AUDIO_PROB ";
 
     public boolean mux(String videoPath, String audioPath, String outputPath) {

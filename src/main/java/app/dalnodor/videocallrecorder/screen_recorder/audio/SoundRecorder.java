@@ -15,12 +15,12 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
-public class Sound_RECORDER {
+public class SoundRecorder {
 
     Context context;
     String logPrefix = "AUDIO_PROB ";
 
-    public Sound_RECORDER(Context context) {
+    public SoundRecorder(Context context) {
         this.context = context;
         mRecorder = new MediaRecorder();
     }

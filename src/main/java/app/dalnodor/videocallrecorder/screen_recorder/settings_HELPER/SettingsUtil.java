@@ -7,7 +7,7 @@ import android.widget.Spinner;
 
 import app.dalnodor.videocallrecorder.R;
 
-public class UTIL {
+public class SettingsUtil {
 
     public static int[] number_FORCOUNT = {
             R.drawable.ic_three,
@@ -19,7 +19,7 @@ public class UTIL {
 
     Context context;
 
-    public UTIL(Context mcontext) {
+    public SettingsUtil(Context mcontext) {
         context=mcontext;
 
     }

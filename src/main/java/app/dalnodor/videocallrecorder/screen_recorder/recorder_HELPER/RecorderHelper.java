@@ -9,7 +9,7 @@ import android.view.Surface;
 
 import java.io.IOException;
 
-public class Recorder_HELER_VOL_A {
+public class RecorderHelper {
     private static final int DISPLAY_WIDTH = 720;
     private static final int DISPLAY_HEIGHT = 1280;
 
@@ -25,7 +25,7 @@ public class Recorder_HELER_VOL_A {
     Context context;
     MediaRecorder recorder;
 
-    public Recorder_HELER_VOL_A(Context mcontext,MediaRecorder mrecorder) {
+    public RecorderHelper(Context mcontext,MediaRecorder mrecorder) {
        //  Assign it locally
         context = mcontext;
         recorder = mrecorder;
