@@ -9,13 +9,13 @@ import app.dalnodor.videocallrecorder.R;
 
 public class SettingsUtil {
 
-    public static int[] number_FORCOUNT = {
+    public static int[] COUNTDOWN_DRAWABLES = {
             R.drawable.ic_three,
             R.drawable.ic_two,
             R.drawable.ic_one,
     };
 
-    public static String[] quality_TYPES = {"HD", "Medium","Low", };
+    public static String[] QUALITY_TYPES = {"HD", "Medium","Low", };
 
     Context context;
 
@@ -50,11 +50,11 @@ public class SettingsUtil {
         return setting;
     }
 
-    public void fill_SPINNER(Spinner spinner){
+    public void fillSpinner(Spinner spinner){
 
-        ArrayAdapter<String> dataAdapterh = new ArrayAdapter<String>(context,
-                android.R.layout.simple_spinner_dropdown_item, quality_TYPES);
-        spinner.setAdapter(dataAdapterh);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context,
+                android.R.layout.simple_spinner_dropdown_item, QUALITY_TYPES);
+        spinner.setAdapter(dataAdapter);
 
     }
 }

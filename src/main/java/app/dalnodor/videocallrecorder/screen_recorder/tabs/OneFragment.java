@@ -27,12 +27,12 @@ public class OneFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.roxanne_screen_recorder_fragment_one, container, false);
         listView = view.findViewById(R.id.video_list);
-        set_ADAPTER(getActivity());
+        setAdapter(getActivity());
         return view;
     }
 
     /** Lists the recordings, the .mp4 files in the app's main folder, newest first. */
-    public static void set_ADAPTER(Context context) {
+    public static void setAdapter(Context context) {
         if (listView == null) {
             return;
         }

@@ -15,25 +15,25 @@ import app.dalnodor.videocallrecorder.screen_recorder.util.Rakta_Nigt_Mode_Polic
 import app.dalnodor.videocallrecorder.screen_recorder.util.ViewDialog;
 
 public class TwoFragment extends Fragment {
-    public static TextView quality_text;
+    public static TextView qualityText;
     SettingsUtil util;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.roxanne_screen_recorder_fragment_two, container, false);
         util = new SettingsUtil(getActivity());
-        quality_text = view.findViewById(R.id.quality_text);
-        quality_text.setText(util.getStringPreference(getActivity(), "quality_type", "quality", "Medium"));
-        quality_text.setOnClickListener(new View.OnClickListener() {
+        qualityText = view.findViewById(R.id.quality_text);
+        qualityText.setText(util.getStringPreference(getActivity(), "quality_type", "quality", "Medium"));
+        qualityText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new ViewDialog().showDialog(getActivity(), "");
             }
         });
-        bind_SWITCH(view, R.id.switch_count, "sp", "count", "ok", "notok");
-        bind_SWITCH(view, R.id.switch_preview, "cp", "preview", "on", "off");
-        bind_SWITCH(view, R.id.switch_touch, "ct", "touch", "on", "off");
-        bind_SWITCH(view, R.id.switch_audio, "ca", "audio", "on", "off");
+        bindSwitch(view, R.id.switch_count, "sp", "count", "ok", "notok");
+        bindSwitch(view, R.id.switch_preview, "cp", "preview", "on", "off");
+        bindSwitch(view, R.id.switch_touch, "ct", "touch", "on", "off");
+        bindSwitch(view, R.id.switch_audio, "ca", "audio", "on", "off");
         view.findViewById(R.id.privacy_policy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +44,7 @@ public class TwoFragment extends Fragment {
     }
 
     /** Shows the saved setting on the switch and saves it when the switch changes. */
-    private void bind_SWITCH(View view, int id, final String file, final String key, final String on, final String off) {
+    private void bindSwitch(View view, int id, final String file, final String key, final String on, final String off) {
         CompoundButton button = view.findViewById(id);
         button.setChecked(util.getStringPreference(getActivity(), file, key, off).equals(on));
         button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

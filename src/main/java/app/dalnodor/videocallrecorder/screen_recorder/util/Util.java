@@ -15,11 +15,11 @@ public class Util {
         return context.getString(R.string.app_name);
     }
 
-    public static void create_appfolder(Context context) {
+    public static void createAppFolder(Context context) {
         new File(Environment.getExternalStorageDirectory() + "/" + getAppName(context) + "/main").mkdirs();
     }
 
-    public static void show_DrINT(Context context, int drawable) {
+    public static void showDrawable(Context context, int drawable) {
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(drawable);
         Toast toast = new Toast(context);
@@ -28,7 +28,7 @@ public class Util {
         toast.show();
     }
 
-    public static void show_Text(Context context, String text) {
+    public static void showText(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -26,7 +26,7 @@ public class ViewDialog {
             @Override
             public void onClick(View v) {
                 new SettingsUtil(activity).setStringPreference(activity, "quality_type", "quality", "HD");
-                TwoFragment.quality_text.setText("HD");
+                TwoFragment.qualityText.setText("HD");
                 dialog.dismiss();
             }
         });
@@ -35,7 +35,7 @@ public class ViewDialog {
             @Override
             public void onClick(View v) {
                 new SettingsUtil(activity).setStringPreference(activity, "quality_type", "quality", "Medium");
-                TwoFragment.quality_text.setText("Medium");
+                TwoFragment.qualityText.setText("Medium");
                 dialog.dismiss();
             }
         });
@@ -44,7 +44,7 @@ public class ViewDialog {
             @Override
             public void onClick(View v) {
                 new SettingsUtil(activity).setStringPreference(activity, "quality_type", "quality", "Low");
-                TwoFragment.quality_text.setText("Low");
+                TwoFragment.qualityText.setText("Low");
                 dialog.dismiss();
             }
         });

@@ -57,7 +57,7 @@ public class PagesTest {
         assertEquals("2000.mp4", first(list));
 
         recording(main, "3000.mp4", 3000000);
-        OneFragment.set_ADAPTER(activity);
+        OneFragment.setAdapter(activity);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("3000.mp4", first(list));
 
@@ -65,7 +65,7 @@ public class PagesTest {
             file.delete();
         }
         main.delete();
-        OneFragment.set_ADAPTER(activity);
+        OneFragment.setAdapter(activity);
         assertEquals(0, list.getAdapter().getCount());
     }
 
@@ -91,7 +91,7 @@ public class PagesTest {
         activity.findViewById(R.id.quality_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.quality_high).performClick();
         assertEquals("HD", util.getStringPreference(activity, "quality_type", "quality", "Medium"));
-        assertEquals("HD", TwoFragment.quality_text.getText().toString());
+        assertEquals("HD", TwoFragment.qualityText.getText().toString());
     }
 
     @Test
