@@ -63,7 +63,7 @@ public class OverlayTest {
         MainActivity activity = Recording.startMain().get();
         activity.onClickBubble(null);
         ServiceController<FloatingWindowService> controller = startedService(activity, FloatingWindowService.class);
-        View bubble = (View) FloatingWindow.iv.getParent();
+        View bubble = (View) FloatingWindow.bubbleIcon.getParent();
         assertTrue(overlays(controller.get()).contains(bubble));
 
         touch(bubble, MotionEvent.ACTION_DOWN, 10);
@@ -81,7 +81,7 @@ public class OverlayTest {
         MainActivity activity = Recording.startMain().get();
         activity.onClickBubble(null);
         ServiceController<FloatingWindowService> controller = startedService(activity, FloatingWindowService.class);
-        View bubble = (View) FloatingWindow.iv.getParent();
+        View bubble = (View) FloatingWindow.bubbleIcon.getParent();
         Point screen = new Point();
         ((WindowManager) controller.get().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(screen);
 

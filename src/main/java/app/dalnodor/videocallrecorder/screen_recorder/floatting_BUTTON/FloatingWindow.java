@@ -87,7 +87,7 @@ public class FloatingWindow implements View.OnTouchListener  {
 
         View mView = inflater.inflate(R.layout.roxanne_screen_recorder_service_view, null);
 
-        iv = (ImageView) mView.findViewById(R.id.service_buble);
+        bubbleIcon = (ImageView) mView.findViewById(R.id.service_buble);
 
         // Handle dragging, swiping and scaling
         mView.setOnTouchListener(this);
@@ -109,9 +109,9 @@ public class FloatingWindow implements View.OnTouchListener  {
         windowParams.gravity = Gravity.TOP | Gravity.LEFT;
         return windowParams;
     }
-    public static ImageView iv;
-    public static boolean STARTSTOP;
-    public static boolean VISI= true;
+    public static ImageView bubbleIcon;
+    public static boolean startedRecording;
+    public static boolean visible = true;
     public void show(){
         mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 
@@ -249,7 +249,7 @@ public class FloatingWindow implements View.OnTouchListener  {
 
             mHandler.sendMessageDelayed(
                     mHandler.obtainMessage(MSG_SNAP, to, from), SLEEP_DELAY_MILLIS);
-iv.setImageResource(R.drawable.play);
+            bubbleIcon.setImageResource(R.drawable.play);
             MainActivity.toggleRecordingFromBubble(mContext);
 
             return true;
