@@ -87,7 +87,7 @@ public class FloatingWindow implements View.OnTouchListener  {
 
         View mView = inflater.inflate(R.layout.roxanne_screen_recorder_service_view, null);
 
-        bubbleIcon = (ImageView) mView.findViewById(R.id.service_buble);
+        bubbleIcon = mView.findViewById(R.id.service_buble);
 
         // Handle dragging, swiping and scaling
         mView.setOnTouchListener(this);

@@ -17,7 +17,7 @@ public class Rakta_Nigt_Mode_Policy extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.roxanne_screen_recorder_rakta_nigt_mode_policy);
-        this.webView = (WebView) findViewById(R.id.web);
+        this.webView = findViewById(R.id.web);
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage("Loading...");
         this.webView.setWebViewClient(new WebViewClient() {

@@ -21,7 +21,7 @@ public class ViewDialog {
         dialog.requestWindowFeature(1);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.roxanne_screen_recorder_cusom_diaolg);
-        this.highButton = (ImageView) dialog.findViewById(R.id.quality_high);
+        this.highButton = dialog.findViewById(R.id.quality_high);
         this.highButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -30,7 +30,7 @@ public class ViewDialog {
                 dialog.dismiss();
             }
         });
-        this.mediumButton = (ImageView) dialog.findViewById(R.id.quality_midum);
+        this.mediumButton = dialog.findViewById(R.id.quality_midum);
         this.mediumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -39,7 +39,7 @@ public class ViewDialog {
                 dialog.dismiss();
             }
         });
-        this.lowButton = (ImageView) dialog.findViewById(R.id.quality_low);
+        this.lowButton = dialog.findViewById(R.id.quality_low);
         this.lowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

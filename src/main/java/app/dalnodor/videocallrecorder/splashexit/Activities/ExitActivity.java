@@ -24,7 +24,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_exit_exit);
-		appList = (ListView) findViewById(R.id.app_list);
+		appList = findViewById(R.id.app_list);
 		appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -33,7 +33,7 @@ public class SplashActivity extends AppCompatActivity implements AppListJSONPars
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_exit_splash);
-		appList = (ListView) findViewById(R.id.app_list);
+		appList = findViewById(R.id.app_list);
 		appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
