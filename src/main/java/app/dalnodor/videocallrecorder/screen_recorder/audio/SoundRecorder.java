@@ -64,16 +64,14 @@ public class SoundRecorder {
 
         Movie video = null;
         try {
-            video = new MovieCreator().
-                    build(videoPath);
+            video = MovieCreator.build(videoPath);
         } catch (Exception e) {
             System.out.println(logPrefix + "AUDIO_ERROR TRY_1" +e.toString());
             return;
         }
         Movie audio = null;
         try {
-            audio = new MovieCreator().
-                    build(audioPath);
+            audio = MovieCreator.build(audioPath);
         } catch (Exception e) {
             System.out.println(logPrefix + "AUDIO_ERROR TRY_2" + e.toString());
             return;

@@ -33,8 +33,7 @@ public class SettingsUtil {
     public String getStringPreference(Context context, String FileName, String key, String defValue) {
 
         SharedPreferences settings = context.getSharedPreferences(FileName, Context.MODE_PRIVATE);
-        String setting = settings.getString(key, defValue);
-        return setting;
+        return settings.getString(key, defValue);
     }
 
     public boolean setIntPreference(Context context, String FileName, String key, int value) {
@@ -46,8 +45,7 @@ public class SettingsUtil {
     public int getIntPreference(Context context, String FileName, String key, int defValue) {
 
         SharedPreferences settings = context.getSharedPreferences(FileName, Context.MODE_PRIVATE);
-        int setting = settings.getInt(key, defValue);
-        return setting;
+        return settings.getInt(key, defValue);
     }
 
     public void fillSpinner(Spinner spinner){

@@ -19,10 +19,8 @@ public class AudioVideoMuxer {
 
     public boolean mux(String videoPath, String audioPath, String outputPath) {
         try {
-            new MovieCreator();
             Movie movie = MovieCreator.build(videoPath);
             try {
-                new MovieCreator();
                 movie.addTrack(MovieCreator.build(audioPath).getTracks().get(0));
                 Container out = new DefaultMp4Builder().build(movie);
                 try (FileOutputStream fos = new FileOutputStream(outputPath)) {
