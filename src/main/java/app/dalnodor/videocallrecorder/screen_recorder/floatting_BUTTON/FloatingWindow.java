@@ -198,7 +198,7 @@ public class FloatingWindow implements View.OnTouchListener  {
                 final int windowWidth = mRootView.getWidth();
                 final int windowX = mWindowParams.x;
                 if (windowX + windowWidth / 2 < screenWidth / 2) {
-                    final int snapLeft = windowWidth * 0 / 3;
+                    final int snapLeft = 0;
                     snap(windowX, snapLeft);
                     mIsOnLeft = true;
                 } else {

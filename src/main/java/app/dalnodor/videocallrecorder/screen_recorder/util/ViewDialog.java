@@ -3,6 +3,7 @@ package app.dalnodor.videocallrecorder.screen_recorder.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -18,7 +19,7 @@ public class ViewDialog {
 
     public void showDialog(final Activity activity, String msg) {
         final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.roxanne_screen_recorder_cusom_diaolg);
         this.highButton = dialog.findViewById(R.id.quality_high);
@@ -51,8 +52,8 @@ public class ViewDialog {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
         wlp.copyFrom(dialog.getWindow().getAttributes());
-        wlp.width = -2;
-        wlp.height = -2;
+        wlp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.show();
         dialog.getWindow().setAttributes(wlp);
         dialog.show();

@@ -35,7 +35,7 @@ public class Globals {
 	public static void setPrefString(Context mContext, String strKey,
 			String strValue) {
 		SharedPreferences.Editor editor = mContext.getSharedPreferences(
-				mContext.getString(R.string.app_name), 0).edit();
+				mContext.getString(R.string.app_name), Context.MODE_PRIVATE).edit();
 		editor.putString(strKey, strValue);
 		editor.commit();
 	}
@@ -43,7 +43,7 @@ public class Globals {
 	public static boolean getPrefBoolean(Context mContext, final String key) {
 		if (mContext != null)
 			return mContext.getSharedPreferences(
-					mContext.getString(R.string.app_name), 0).getBoolean(key,
+					mContext.getString(R.string.app_name), Context.MODE_PRIVATE).getBoolean(key,
 					false);
 
 		return false;
@@ -52,7 +52,7 @@ public class Globals {
 	public static void setPrefBoolean(Context mContext, final String key,
 			final boolean value) {
 		SharedPreferences.Editor editor = mContext.getSharedPreferences(
-				mContext.getString(R.string.app_name), 0).edit();
+				mContext.getString(R.string.app_name), Context.MODE_PRIVATE).edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
